@@ -38,7 +38,7 @@ public class proxy2 {
                     System.out.println("Connection Ok");
                     
                     ObjectInputStream ois=new ObjectInputStream(client.getInputStream());
-                    ois.setObjectInputFilter(proxy2::acceptKnownTypes);
+                    ois.setObjectInputFilter(info -> acceptKnownTypes(info));
                     key1=ois.readObject().toString();
                     key2=ois.readObject().toString();
                     filename=ois.readObject().toString();
