@@ -103,8 +103,6 @@ public void response()
      {
        System.out.println("response block");
      
-         soc=new Socket(sender,996);
-         System.out.println("Connection Established");                   
     
                Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
               conn = DriverManager.getConnection("jdbc:odbc:eands1");
@@ -148,6 +146,8 @@ public void response()
         byte[] copy=new byte[in.available()];
         in.read(copy);
         
+         soc=new Socket(sender,996);
+         System.out.println("Connection Established");                   
       ObjectOutputStream oos=new ObjectOutputStream(soc.getOutputStream());
       
    oos.writeObject(key1);
