@@ -1,14 +1,25 @@
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/** Starts the programs from their own main in this test JVM and watches what they print. */
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Starts the programs from their own main in this test JVM, watches what they print and works their windows. */
 class Programs {
 
     static final String BASE = "D:/efficient and secure/E AND S CP/";
@@ -60,5 +71,44 @@ class Programs {
             }
         }
         return fail("timed out");
+    }
+
+    /** The showing components of a type in a container, or in every window when it is null. */
+    static <T extends Component> List<T> all(Container in, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : in == null ? Window.getWindows() : in.getComponents()) {
+            if (c.isShowing() && type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    static <T extends Component> T find(Container in, Class<T> type, Predicate<T> test) {
+        return waitFor(() -> all(in, type).stream().filter(test).findFirst().orElse(null));
+    }
+
+    static void click(Container in, String text) {
+        SwingUtilities.invokeLater(find(in, JButton.class, b -> text.equals(b.getText().trim()))::doClick);
+    }
+
+    /** Waits for the message box that says the message and presses one of its buttons. */
+    static void answer(String message, String button) {
+        click(find(null, JOptionPane.class, p -> p.getMessage().toString().contains(message)), button);
+    }
+
+    /** BROWSE to a file, then UPLOAD it, as the data provider's user does. */
+    static void upload(dataprovider dp, File file) throws Exception {
+        click(dp, "BROWSE");
+        JFileChooser chooser = find(null, JFileChooser.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        click(dp, "UPLOAD");
+        answer("Uploaded successfully !", "OK");
     }
 }
