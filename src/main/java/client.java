@@ -66,7 +66,8 @@ public class client extends JFrame {
         {
                 String data="";
             String s1="";
-            host="dataserver.example";
+            host=System.getProperty("dataserver","dataserver.example");
+            jComboBox1.addItem(host);
             sender1=(((InetAddress.getLocalHost()).getHostName()).toString());
             jTextField1.setText(sender1);
             String s = "net view";
@@ -75,7 +76,6 @@ public class client extends JFrame {
             DataInputStream din=new DataInputStream(p.getInputStream());
             String line=din.readLine();
             
-            jComboBox1.addItem("dataserver.example");
             System.out.println(data);
         }catch(Exception e){}
         
