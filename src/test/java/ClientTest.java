@@ -3,13 +3,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
@@ -49,15 +47,6 @@ class ClientTest {
         return items;
     }
 
-    static byte[] upload(String name) throws Exception {
-        File file = new File(name);
-        byte[] content = new byte[30000];
-        new Random().nextBytes(content);
-        Files.write(file.toPath(), content);
-        Programs.upload(dp, file);
-        return content;
-    }
-
     static void send(String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> combo(0).setSelectedItem(name));
         Programs.click(cl, "SEND");
@@ -77,7 +66,7 @@ class ClientTest {
 
     @Test
     void anUploadedFileSentForIsSavedByteForByteOnYes() throws Exception {
-        byte[] content = upload("kpk.jpg");
+        byte[] content = Programs.upload(dp, "kpk.jpg");
         send("kpk.jpg");
         Programs.answer("Do you Want to Save the File", "Yes");
         Programs.answer("File has been stored", "OK");
@@ -89,7 +78,7 @@ class ClientTest {
 
     @Test
     void aNameNeverUploadedBringsNothingAndNoSavesNothing() throws Exception {
-        upload("net.pdf");
+        Programs.upload(dp, "net.pdf");
         send("mob.jpg");
         Programs.waitForPrint("DP/mob.jpg");
         Thread.sleep(1500);

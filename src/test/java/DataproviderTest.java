@@ -1,14 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
-import java.util.Random;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,13 +44,10 @@ class DataproviderTest {
         Programs.waitForPrint("Found some error");
         assertEquals(before, query(count).getInt(1));
 
-        File file = new File("upload" + System.nanoTime() + ".bin");
-        byte[] content = new byte[50000];
-        new Random().nextBytes(content);
-        Files.write(file.toPath(), content);
-        Programs.upload(dp, file);
-        assertEquals(file.getPath(), Programs.all(dp, JTextField.class).get(2).getText());
-        assertArrayEquals(content, query("select fc from imgtb where filename=?", file.getName()).getBytes(1));
+        String name = "upload" + System.nanoTime() + ".bin";
+        byte[] content = Programs.upload(dp, name);
+        assertEquals(name, Programs.all(dp, JTextField.class).get(2).getText());
+        assertArrayEquals(content, query("select fc from imgtb where filename=?", name).getBytes(1));
     }
 
     @Test

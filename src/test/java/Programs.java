@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -100,8 +102,12 @@ class Programs {
         click(find(null, JOptionPane.class, p -> p.getMessage().toString().contains(message)), button);
     }
 
-    /** BROWSE to a file, then UPLOAD it, as the data provider's user does. */
-    static void upload(dataprovider dp, File file) throws Exception {
+    /** Writes a file of random bytes, BROWSEs to it and UPLOADs it, as the data provider's user does. */
+    static byte[] upload(dataprovider dp, String name) throws Exception {
+        File file = new File(name);
+        byte[] content = new byte[30000];
+        new Random().nextBytes(content);
+        Files.write(file.toPath(), content);
         click(dp, "BROWSE");
         JFileChooser chooser = find(null, JFileChooser.class, c -> true);
         SwingUtilities.invokeAndWait(() -> {
@@ -110,5 +116,6 @@ class Programs {
         });
         click(dp, "UPLOAD");
         answer("Uploaded successfully !", "OK");
+        return content;
     }
 }
