@@ -45,11 +45,11 @@ public class proxy1 {
                     key2 = ois.readObject().toString();
                     filename = ois.readObject().toString();
                     byte[] by = (byte[]) ois.readObject();
-                    fos = new FileOutputStream(resolveIn("D:/efficient and secure/E AND S CP/PROXY/", filename));
-                    fos.write(by);
-                    fos.close();
 
                     if (proxy1.equals(key1)) {
+                        fos = new FileOutputStream(resolveIn("D:/efficient and secure/E AND S CP/PROXY/", filename));
+                        fos.write(by);
+                        fos.close();
                         send1(); //to next level
                     } else {
                         System.out.println("Invalid Key");
@@ -57,6 +57,8 @@ public class proxy1 {
 
                 } catch (Exception e) {
                     System.out.println("Connectoin error");
+                } finally {
+                    if (client != null) client.close();
                 }
 
             }
@@ -96,6 +98,7 @@ public class proxy1 {
             System.out.println("test2");
             byte data[] = new byte[zn.available()];
             zn.read(data);
+            zn.close();
 
             ObjectOutputStream o1 = new ObjectOutputStream(client1.getOutputStream());
             o1.writeObject(key1);
@@ -103,9 +106,10 @@ public class proxy1 {
             o1.writeObject(filename);
             o1.writeObject(data);
             o1.flush();
+            o1.close();
             System.out.println("Message sent");
         } catch (Exception e) {
-            System.out.println("Connectoin error");
+            System.out.println("Connectoin error" + e);
         }
     }
 

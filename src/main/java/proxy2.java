@@ -55,7 +55,7 @@ public class proxy2 {
                     int sz = 1000;
                     int count;
                     
-                    while ((entry = zipstream.getNextEntry()) != null) {
+                    while (proxy2.equals(key2) && (entry = zipstream.getNextEntry()) != null) {
                         byte data[] = new byte[sz];
                         //write the files to the disk
                         FileOutputStream fos = new FileOutputStream(outputFile);
@@ -66,6 +66,7 @@ public class proxy2 {
                         dest.flush();
                         dest.close();
                     }
+                    zipstream.close();
                     
                     if (proxy2.equals(key2)) {
                         send1(); //to next level
@@ -75,6 +76,8 @@ public class proxy2 {
                     
                 } catch (Exception e) {
                     System.out.println("Connectoin error"+e);
+                } finally {
+                    if (client != null) client.close();
                 }
                 
             }
@@ -98,13 +101,15 @@ public class proxy2 {
             byte[] by = new byte[fin.available()];
             
             fin.read(by);
+            fin.close();
             System.out.println("test2");
             ObjectOutputStream o=new ObjectOutputStream(client1.getOutputStream());
             o.writeObject(by);
             o.flush();
+            o.close();
             System.out.println("Message sent");
         } catch (Exception e) {
-            System.out.println("Connectoin error");
+            System.out.println("Connectoin error"+e);
         }
     }
     

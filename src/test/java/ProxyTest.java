@@ -1,19 +1,24 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** proxy1 and proxy2 on their real ports; the test writes to 996 as the data provider does and listens on 995 as the client. */
+/** proxy1 and proxy2 on their real ports; the test writes to 996 as the data provider does (or to 993 as proxy1 does) and listens on 995 as the client. */
 class ProxyTest {
 
     static ServerSocket clientPort;
@@ -24,30 +29,35 @@ class ProxyTest {
         Programs.start(() -> proxy1.main(null), () -> proxy2.main(null));
     }
 
-    static void send(Object key1, String key2, String name, byte[] content) throws Exception {
-        try (Socket s = Programs.connect(996)) {
+    static void send(int port, Object... objects) throws Exception {
+        try (Socket s = Programs.connect(port)) {
             ObjectOutputStream oos = new ObjectOutputStream(s.getOutputStream());
-            oos.writeObject(key1);
-            oos.writeObject(key2);
-            oos.writeObject(name);
-            oos.writeObject(content);
+            for (Object o : objects) {
+                oos.writeObject(o);
+            }
             oos.flush();
+            s.setSoTimeout(15000);
+            assertEquals(-1, s.getInputStream().read(), "the proxy closes the connection when it is done");
+        } catch (SocketException closedEarly) {
+            // a proxy that refuses an object closes the connection while the rest is being written
         }
     }
 
-    static void refused(Object key1, String key2, String name, String print) throws Exception {
+    /** The proxy prints this, writes no file of the name (the third object) in PROXY/ and sends nothing on. */
+    static void refused(String print, int port, Object... objects) throws Exception {
         Programs.printed.reset();
-        send(key1, key2, name, new byte[] {1, 2, 3});
+        send(port, objects);
         Programs.waitForPrint(print);
         clientPort.setSoTimeout(1500);
         assertThrows(SocketTimeoutException.class, clientPort::accept);
+        assertFalse(new File(Programs.BASE + "PROXY/" + objects[2]).exists());
     }
 
     @Test
     void rightKeysBringTheSameBytesToTheClient() throws Exception {
         byte[] content = new byte[70000];
         new Random().nextBytes(content);
-        send("Prokey1", "Prokey2", "relay.bin", content);
+        send(996, "Prokey1", "Prokey2", "relay.bin", content);
         clientPort.setSoTimeout(15000);
         try (Socket s = clientPort.accept()) {
             assertArrayEquals(content, (byte[]) new ObjectInputStream(s.getInputStream()).readObject());
@@ -56,14 +66,19 @@ class ProxyTest {
 
     @Test
     void proxy1RefusesWrongKeyOutsideNameAndForeignObjects() throws Exception {
-        refused("Prokey0", "Prokey2", "wrongkey1.bin", "Invalid Key");
-        refused("Prokey1", "Prokey2", "../outside.bin", "Connectoin error");
-        assertFalse(new File(Programs.BASE + "outside.bin").exists());
-        refused(new StringBuilder("Prokey1"), "Prokey2", "filtered.bin", "Connectoin error");
+        byte[] content = {1, 2, 3};
+        refused("Invalid Key", 996, "Prokey0", "Prokey2", "wrongkey1.bin", content);
+        refused("Connectoin error", 996, "Prokey1", "Prokey2", "../outside.bin", content);
+        refused("Connectoin error", 996, new StringBuilder("Prokey1"), "Prokey2", "filtered.bin", content);
     }
 
     @Test
     void proxy2RefusesWrongKey2() throws Exception {
-        refused("Prokey1", "Prokey0", "wrongkey2.bin", "Invalid Key");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(Programs.BASE + "ZIP/wrongkey2.bin.zip"))) {
+            zip.putNextEntry(new ZipEntry("wrongkey2.bin"));
+            zip.write(new byte[] {1, 2, 3});
+        }
+        // proxy2 reads the keys and the name, and unzips ZIP/<name>.zip itself
+        refused("Invalid Key", 993, "Prokey1", "Prokey0", "wrongkey2.bin");
     }
 }
