@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -53,6 +54,7 @@ public class client extends JFrame {
       String sender,receiver,host,sender1,destination;
       FileOutputStream fos;
       String fn;
+      String requested;
 
 	public client() {
 		initializeComponent();
@@ -91,12 +93,14 @@ public class client extends JFrame {
             soc1=ser.accept();
             
             ObjectInputStream myobjectInputStream = new ObjectInputStream(soc1.getInputStream());
+            myobjectInputStream.setObjectInputFilter(info -> info.serialClass() == null || info.serialClass() == byte[].class
+                    ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED);
             int d =JOptionPane.showConfirmDialog(null,"Requested File has been Received From DataProvider,Do you Want to Save the File","Client",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
             if(d ==JOptionPane.YES_OPTION )
           {
                 byte[] filecontent= (byte[]) myobjectInputStream.readObject();
              
-                String fp1="D:/efficient and secure/E AND S CP/TEMPFOLDER/"+fn;
+                String fp1="D:/efficient and secure/E AND S CP/TEMPFOLDER/"+requested;
                  fos = new FileOutputStream(fp1);
                   fos.write(filecontent);
                   fos.close();
@@ -108,6 +112,7 @@ public class client extends JFrame {
               
           }
              if(fos!=null) fos.close();
+             soc1.close();
           
             }
     
@@ -297,8 +302,10 @@ public class client extends JFrame {
          out.writeUTF(destination);
          out.writeUTF(fn);
          out.flush();
+         requested=fn;
+         soc.close();
          System.out.println("Connection ok");
-           }catch(Exception r){}
+           }catch(Exception r){System.out.println(r);}
          
             
 	}
