@@ -81,6 +81,7 @@ public class dataprovider extends JFrame {
              sender=in.readUTF();
              receiver=in.readUTF();
              filename=in.readUTF();
+             in.close();
              jTextField1.setText(sender);
              jTextField2.setText(receiver);
             
@@ -127,7 +128,10 @@ public void response()
             while ((n = inputStream.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             }
+            out.close();
+            inputStream.close();
         }
+        conn.close();
         System.out.println("Proxy1");
          conn1 = DriverManager.getConnection("jdbc:odbc:eands1");
            Statement  pst1 = conn1.createStatement();
@@ -139,12 +143,14 @@ public void response()
           }
             key1=key[0];
              key2=key[1];
+             conn1.close();
              
       String path1 =resolveInDpFolder(filename).getPath();
         FileInputStream in=new FileInputStream(path1);
         System.out.println("path:"+path1);
         byte[] copy=new byte[in.available()];
         in.read(copy);
+        in.close();
         
          soc=new Socket(sender,996);
          System.out.println("Connection Established");                   
@@ -371,6 +377,8 @@ public void response()
                   pstmt1.setString(1, str1);
                   pstmt1.setBinaryStream(2,fins, (int) file.length());
                   int i = pstmt1.executeUpdate();
+                  fins.close();
+                  con.close();
                   if(i>0)
                       {
                       System.out.println("Uploaded successfully !");
