@@ -99,7 +99,12 @@ class Programs {
 
     /** Waits for the message box that says the message and presses one of its buttons. */
     static void answer(String message, String button) {
-        click(find(null, JOptionPane.class, p -> p.getMessage().toString().contains(message)), button);
+        JOptionPane box = find(null, JOptionPane.class, p -> p.getMessage().toString().contains(message));
+        // a box clears its answer when it handles its own showing: once the tree lock is free, that event is
+        // queued, and the press queued after it
+        synchronized (box.getTreeLock()) {
+        }
+        click(box, button);
     }
 
     /** Writes a file of random bytes, BROWSEs to it and UPLOADs it, as the data provider's user does. */
