@@ -24,7 +24,7 @@ public class proxy1 {
     FileOutputStream fos;
     Object obj;
 
-    String proxy1 = "Prokey1";
+    String ownKey = "Prokey1";
     String key1;
     String key2;
 
@@ -40,13 +40,13 @@ public class proxy1 {
                     System.out.println("Connection Ok");
 
                     ObjectInputStream ois = new ObjectInputStream(client.getInputStream());
-                    ois.setObjectInputFilter(info -> acceptKnownTypes(info));
+                    ois.setObjectInputFilter(proxy1::acceptKnownTypes);
                     key1 = ois.readObject().toString();
                     key2 = ois.readObject().toString();
                     filename = ois.readObject().toString();
                     byte[] by = (byte[]) ois.readObject();
 
-                    if (proxy1.equals(key1)) {
+                    if (ownKey.equals(key1)) {
                         fos = new FileOutputStream(resolveIn("D:/efficient and secure/E AND S CP/PROXY/", filename));
                         fos.write(by);
                         fos.close();

@@ -23,7 +23,7 @@ public class proxy2 {
     FileOutputStream fos;
     Object obj;
     
-    String proxy2="Prokey2";
+    String ownKey="Prokey2";
     String key1;
     String key2;
     
@@ -38,7 +38,7 @@ public class proxy2 {
                     System.out.println("Connection Ok");
                     
                     ObjectInputStream ois=new ObjectInputStream(client.getInputStream());
-                    ois.setObjectInputFilter(info -> acceptKnownTypes(info));
+                    ois.setObjectInputFilter(proxy2::acceptKnownTypes);
                     key1=ois.readObject().toString();
                     key2=ois.readObject().toString();
                     filename=ois.readObject().toString();
@@ -47,7 +47,6 @@ public class proxy2 {
                     
                     File inputFile = resolveIn("D:/efficient and secure/E AND S CP/ZIP/", filename + ".zip");
                     File outputFile = resolveIn("D:/efficient and secure/E AND S CP/PROXY/", filename);
-                    String nameOfFile = null;
                     ZipEntry entry = null;
                     ZipInputStream zipstream = new ZipInputStream(
                             new BufferedInputStream(new FileInputStream(inputFile)));
@@ -55,7 +54,7 @@ public class proxy2 {
                     int sz = 1000;
                     int count;
                     
-                    while (proxy2.equals(key2) && (entry = zipstream.getNextEntry()) != null) {
+                    while (ownKey.equals(key2) && (entry = zipstream.getNextEntry()) != null) {
                         byte data[] = new byte[sz];
                         //write the files to the disk
                         FileOutputStream fos = new FileOutputStream(outputFile);
@@ -68,7 +67,7 @@ public class proxy2 {
                     }
                     zipstream.close();
                     
-                    if (proxy2.equals(key2)) {
+                    if (ownKey.equals(key2)) {
                         send1(); //to next level
                     } else {
                         System.out.println("Invalid Key");
