@@ -37,13 +37,13 @@ public class client extends JFrame {
     private JLabel jLabel6;
     private JLabel jLabel7;
     private JTextField jTextField1;
-    private JComboBox jTextField3;
+    private JComboBox jComboBox2;
     private JComboBox jComboBox1;
     private JPanel contentPane;
     private JButton sendreq;
     private JButton save;
     private JButton reset;
-    private JButton jButton7;
+    private JButton exit;
     private JPanel jPanel2;
      String[] ipad=new String[20];
      
@@ -62,15 +62,14 @@ public class client extends JFrame {
              String[] px={"bld.PNG","kpk.jpg","telephone.doc",
              "picture.jpg","button_add2.gif","net.pdf", "Doc2.doc","mob.jpg"};
             for(int i=0;i<px.length;i++){
-            jTextField3.addItem(px[i]);
+            jComboBox2.addItem(px[i]);
             }
               try
         {
                 String data="";
-            String s1="";
             host=System.getProperty("dataserver","dataserver.example");
             jComboBox1.addItem(host);
-            sender1=(((InetAddress.getLocalHost()).getHostName()).toString());
+            sender1=InetAddress.getLocalHost().getHostName();
             jTextField1.setText(sender1);
             String s = "net view";
             
@@ -129,12 +128,12 @@ public class client extends JFrame {
 		jLabel6 = new JLabel();
 		jLabel7 = new JLabel();
 		jTextField1 = new JTextField();
-		jTextField3 = new JComboBox<>();
+		jComboBox2 = new JComboBox<>();
 		jComboBox1 = new JComboBox<>();
 		sendreq = new JButton();
 		save = new JButton();
 		reset = new JButton();
-		jButton7 = new JButton();
+		exit = new JButton();
 		jPanel2 = new JPanel();
 		contentPane = (JPanel) this.getContentPane();
 
@@ -180,11 +179,11 @@ public class client extends JFrame {
 			}
 		});
 
-		//---- jTextField3 ----
-		jTextField3.addActionListener(new ActionListener() {
+		//---- jComboBox2 ----
+		jComboBox2.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				jTextField3_actionPerformed(e);
+				jComboBox2_actionPerformed(e);
 			}
 		});
 
@@ -226,13 +225,13 @@ public class client extends JFrame {
 			}
 		});
 
-		//---- jButton7 ----
-		jButton7.setBackground(new Color(204, 204, 255));
-		jButton7.setText("EXIT");
-		jButton7.addActionListener(new ActionListener() {
+		//---- exit ----
+		exit.setBackground(new Color(204, 204, 255));
+		exit.setText("EXIT");
+		exit.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				jButton7_actionPerformed(e);
+				exit_actionPerformed(e);
 			}
 		});
 
@@ -243,7 +242,7 @@ public class client extends JFrame {
 			addComponent(jPanel2, sendreq,20,13,100,40);
 			addComponent(jPanel2, save,154,13,100,40);
 			addComponent(jPanel2, reset,20,58,100,40);
-			addComponent(jPanel2, jButton7,154,58,100,40);
+			addComponent(jPanel2, exit,154,58,100,40);
 		}
 
 		//======== contentPane ========
@@ -261,7 +260,7 @@ public class client extends JFrame {
 			addComponent(contentPane, jLabel6,84,228,126,28);
 			addComponent(contentPane, jLabel7,84,284,128,26);
 			addComponent(contentPane, jTextField1,260,168,126,28);
-			addComponent(contentPane, jTextField3,260,284,128,28);
+			addComponent(contentPane, jComboBox2,260,284,128,28);
 			addComponent(contentPane, jComboBox1,260,228,126,28);
 			addComponent(contentPane, jPanel2,87,366,300,100);
 		}
@@ -280,9 +279,9 @@ public class client extends JFrame {
 		System.out.println("\njTextField1_actionPerformed(ActionEvent e) called.");
 	}
 
-	private void jTextField3_actionPerformed(ActionEvent e) {
-		System.out.println("\njTextField3_actionPerformed(ActionEvent e) called.");
-                fn=jTextField3.getSelectedItem().toString();
+	private void jComboBox2_actionPerformed(ActionEvent e) {
+		System.out.println("\njComboBox2_actionPerformed(ActionEvent e) called.");
+                fn=jComboBox2.getSelectedItem().toString();
 	}
 
 	private void jComboBox1_actionPerformed(ActionEvent e) {
@@ -318,8 +317,8 @@ public class client extends JFrame {
 		System.out.println("\nreset_actionPerformed(ActionEvent e) called.");
 	}
 
-	private void jButton7_actionPerformed(ActionEvent e) {
-		System.out.println("\njButton7_actionPerformed(ActionEvent e) called.");
+	private void exit_actionPerformed(ActionEvent e) {
+		System.out.println("\nexit_actionPerformed(ActionEvent e) called.");
                 System.exit(0);
 	}
 
