@@ -52,12 +52,12 @@ public class dataprovider extends JFrame {
     private JButton UPLOADIMG;
     private JButton exit;
     File f1;
-    String str;
+    String filepath;
      ServerSocket ser;
       Socket soc;
       String sender,receiver,filename;
       DataOutputStream out1;
-      String str1;
+      String uploadname;
       Connection conn,conn1;
       String[] key=new String[5];
       String key1,key2;
@@ -107,10 +107,9 @@ public void response()
     
                Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
               conn = DriverManager.getConnection("jdbc:odbc:eands1");
-           String fn=  filename;
          PreparedStatement pst = conn.prepareStatement("SELECT fc FROM imgtb where"
                   + " filename=?");
-         pst.setString(1, fn);
+         pst.setString(1, filename);
 
         ResultSet rs = pst.executeQuery();
           
@@ -119,7 +118,6 @@ public void response()
         // copy the stored file content to the local DP folder
         if (rs.next()) {
         byte[] buffer = new byte[1024*1024];
-        int length = 0;
 
         InputStream inputStream = rs.getBinaryStream(1);
             File destination = resolveInDpFolder(filename);
@@ -333,19 +331,19 @@ public void response()
 		System.out.println("\nBROWSE_actionPerformed(ActionEvent e) called.");
             try{ 
     
-            JFileChooser file1=new JFileChooser();
-            int x=file1.showOpenDialog(null);
+            JFileChooser chooser=new JFileChooser();
+            int x=chooser.showOpenDialog(null);
      
             if(x==JFileChooser.APPROVE_OPTION){
             
-               f1=file1.getSelectedFile();
-               str=f1.getPath();
-                str1=f1.getName();
+               f1=chooser.getSelectedFile();
+               filepath=f1.getPath();
+                uploadname=f1.getName();
             
-            jTextField3.setText(str);
+            jTextField3.setText(filepath);
             
             
-            System.out.println(str);
+            System.out.println(filepath);
             
             }
             }catch(Exception r){System.out.println(r);} 
@@ -361,8 +359,6 @@ public void response()
 
 	private void UPLOADIMG_actionPerformed(ActionEvent e) {
 		System.out.println("\nreset_actionPerformed(ActionEvent e) called.");
-                PreparedStatement pstmt=null;    
-               ResultSet rs=null;
          
          
    Connection con;
@@ -370,13 +366,13 @@ public void response()
                {
                   Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
                   con = DriverManager.getConnection("jdbc:odbc:eands1");
-                  File file = new File(str);
-                  PreparedStatement pstmt1 = con.prepareStatement(
+                  File file = new File(filepath);
+                  PreparedStatement pstmt = con.prepareStatement(
                   "insert into imgtb (filename,fc) values(?,?)");
                   FileInputStream fins = new FileInputStream(file);
-                  pstmt1.setString(1, str1);
-                  pstmt1.setBinaryStream(2,fins, (int) file.length());
-                  int i = pstmt1.executeUpdate();
+                  pstmt.setString(1, uploadname);
+                  pstmt.setBinaryStream(2,fins, (int) file.length());
+                  int i = pstmt.executeUpdate();
                   fins.close();
                   con.close();
                   if(i>0)
@@ -390,7 +386,6 @@ public void response()
 
                }catch(Exception e1){
                    System.out.println("Found some error : "+e1);}
-               finally{}
      
 	}
 
